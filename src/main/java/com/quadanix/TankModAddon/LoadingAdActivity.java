@@ -182,7 +182,7 @@ public class LoadingAdActivity extends AppCompatActivity {
     public void finish() {
         // This must be cleared before the ad shows. The dismissal then runs proceedToNext, which
         // calls finish() again; by then interstitialAd is null, so the activity really closes
-        // instead of opening DetailActivity.
+        // instead of opening ModMenuActivity.
         proceedToDetail = false;
 
         bannerAd.setVisibility(View.GONE);
@@ -196,8 +196,8 @@ public class LoadingAdActivity extends AppCompatActivity {
 
     private void proceedToNext() {
         if (proceedToDetail) {
-            Intent i = new Intent(LoadingAdActivity.this, DetailActivity.class);
-            // These extra keys match the ones onCreate reads, so DetailActivity receives the same
+            Intent i = new Intent(LoadingAdActivity.this, ModMenuActivity.class);
+            // These extra keys match the ones onCreate reads, so ModMenuActivity receives the same
             // item, title and variant.
             i.putExtra("hu9ym8b9eeyvnlbva", itemKey);
             i.putExtra("n1opyql", title);
@@ -322,7 +322,7 @@ public class LoadingAdActivity extends AppCompatActivity {
                 messageText.setVisibility(View.INVISIBLE);
 
                 // This is set before the interstitial so that dismissal, a failed show, or having
-                // no ad all lead to DetailActivity.
+                // no ad all lead to ModMenuActivity.
                 proceedToDetail = true;
 
                 showInterstitialAd();

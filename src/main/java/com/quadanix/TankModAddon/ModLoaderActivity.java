@@ -39,7 +39,7 @@ import java.util.Random;
 
 /**
  * Shows a simulated progress count while copying one asset package into app-private storage. After
- * Continue it opens LoadingAdActivity with the same three intent extras, showing a loaded
+ * Continue it opens AdLoadingActivity with the same three intent extras, showing a loaded
  * interstitial first.
  */
 public class ModLoaderActivity extends AppCompatActivity {
@@ -251,7 +251,7 @@ public class ModLoaderActivity extends AppCompatActivity {
     private void goToNextScreen() {
         if (proceedToNext) {
 
-            Intent ModMenuIntent = new Intent(ModLoaderActivity.this, LoadingAdActivity.class);
+            Intent ModMenuIntent = new Intent(ModLoaderActivity.this, AdLoadingActivity.class);
             ModMenuIntent.putExtra("hu9ym8b9eeyvnlbva", outputFileName);
             ModMenuIntent.putExtra("n1opyql", title);
             ModMenuIntent.putExtra("Fya6lywhm", variant);

@@ -1,0 +1,94 @@
+package com.quadanix.TankModAddon;
+
+import static com.quadanix.TankModAddon.TestFlow.click;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModLoaderActivityTest {
+
+    private static byte[] read(InputStream in) throws IOException {
+        try (InputStream stream = in) {
+            return stream.readAllBytes();
+        }
+    }
+
+    private static void startAndWaitForFullCount(Activity loader) {
+        click(loader, R.id.deib1mej4b);
+        TextView percent = loader.findViewById(R.id.Ww6yh055adja);
+        TestFlow.idleUntil(() -> "100%".contentEquals(percent.getText()));
+        assertEquals(View.VISIBLE, loader.findViewById(R.id.pbdwqmnn7hl).getVisibility());
+    }
+
+    @Test
+    public void startCopiesTheModPackageAndContinueOpensTheLoadingScreen() throws IOException {
+        Intent fromMenu = TestFlow.pickMod(1);
+        ModLoaderActivity loader = TestFlow.open(ModLoaderActivity.class, fromMenu);
+
+        startAndWaitForFullCount(loader);
+
+        assertArrayEquals(read(loader.getAssets().open("packages/light.tankmod")),
+                read(loader.openFileInput("light_tank.tankmod")));
+        assertEquals(loader.getString(R.string.xk1cohauhuwky50l), ((TextView) loader.findViewById(R.id.Gspxyw78)).getText().toString());
+        click(loader, R.id.pbdwqmnn7hl);
+        TestFlow.assertOpens(AdLoadingActivity.class, fromMenu);
+    }
+
+    @Test
+    public void missingPackageStillCountsToTheEnd() {
+        Intent fromMenu = TestFlow.pickMod(0).putExtra("Fya6lywhm", "missing");
+        ModLoaderActivity loader = TestFlow.open(ModLoaderActivity.class, fromMenu);
+
+        startAndWaitForFullCount(loader);
+
+        assertEquals(0, loader.fileList().length);
+    }
+
+    /** Before the ads load, the banner stays hidden and continue or play goes on at once. */
+    @Test
+    public void withNoAdLoadedTheBannerHidesAndTheFlowGoesOnAtOnce() {
+        Intent fromMenu = TestFlow.pickMod(0);
+        Class<?>[][] steps = {{ModLoaderActivity.class, AdLoadingActivity.class}, {AdLoadingActivity.class, ModMenuActivity.class}};
+        for (Class<?>[] step : steps) {
+            Activity screen = Robolectric.buildActivity(step[0].asSubclass(Activity.class),
+                    new Intent(fromMenu).setClassName("com.quadanix.TankModAddon", step[0].getName())).create().start().get();
+            ReflectionHelpers.callInstanceMethod(screen, "onResume");
+            View banner = screen.findViewById(R.id.bannerAdView);
+            assertEquals(View.GONE, banner.getVisibility());
+
+            screen.findViewById(R.id.pbdwqmnn7hl).performClick();
+            TestFlow.assertOpens(step[1], fromMenu);
+
+            TestFlow.idle();
+            assertEquals(View.VISIBLE, banner.getVisibility());
+        }
+    }
+
+    /** Leaving shows the loaded interstitial first; the screen closes once it is dismissed. */
+    @Test
+    public void leavingShowsTheInterstitialFirst() {
+        ModLoaderActivity loader = TestFlow.open(ModLoaderActivity.class, TestFlow.pickMod(0));
+
+        loader.finish();
+        assertFalse(loader.isFinishing());
+
+        TestFlow.idle();
+        assertTrue(loader.isFinishing());
+    }
+}
