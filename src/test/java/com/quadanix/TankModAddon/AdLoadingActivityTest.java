@@ -23,10 +23,8 @@ public class AdLoadingActivityTest {
     public void startCountsToFullAndPlayOpensTheModScreen() {
         Intent fromMenu = TestFlow.pickMod(0);
         AdLoadingActivity loading = TestFlow.open(AdLoadingActivity.class, fromMenu);
-        TextView percent = loading.findViewById(R.id.Ww6yh055adja);
 
-        click(loading, R.id.ywbvy2sl);
-        TestFlow.idleUntil(() -> "100%".contentEquals(percent.getText()));
+        TestFlow.countToFull(loading, R.id.ywbvy2sl);
         assertEquals(loading.getString(R.string.Tpq60ypn8cghy), ((TextView) loading.findViewById(R.id.Gspxyw78)).getText().toString());
 
         click(loading, R.id.pbdwqmnn7hl);

@@ -24,10 +24,6 @@ public class ConsentActivityTest {
         return Robolectric.buildActivity(ConsentActivity.class).setup().get();
     }
 
-    private boolean nonPersonalizedFlag(ConsentActivity activity) {
-        return activity.getSharedPreferences(ConsentActivity.PREFS_NAME, 0).getBoolean("nnfoyc4aowztft7e", false);
-    }
-
     /** The app's start: the consent form, then the main menu with its mods. */
     @Test
     public void launchAsksForConsentThenOpensTheMainMenu() {
@@ -36,7 +32,7 @@ public class ConsentActivityTest {
 
         answerDialog(AlertDialog.BUTTON_NEGATIVE);
 
-        assertTrue(nonPersonalizedFlag(consent));
+        assertTrue(TestFlow.nonPersonalizedFlag(consent));
         Intent started = shadowOf(consent).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(consent.isFinishing());
@@ -54,7 +50,7 @@ public class ConsentActivityTest {
         ConsentActivity again = launch();
 
         assertSame(form, ShadowAlertDialog.getLatestAlertDialog());
-        assertFalse(nonPersonalizedFlag(again));
+        assertFalse(TestFlow.nonPersonalizedFlag(again));
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
     }

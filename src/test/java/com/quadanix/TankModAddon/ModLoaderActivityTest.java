@@ -29,19 +29,12 @@ public class ModLoaderActivityTest {
         }
     }
 
-    private static void startAndWaitForFullCount(Activity loader) {
-        click(loader, R.id.deib1mej4b);
-        TextView percent = loader.findViewById(R.id.Ww6yh055adja);
-        TestFlow.idleUntil(() -> "100%".contentEquals(percent.getText()));
-        assertEquals(View.VISIBLE, loader.findViewById(R.id.pbdwqmnn7hl).getVisibility());
-    }
-
     @Test
     public void startCopiesTheModPackageAndContinueOpensTheLoadingScreen() throws IOException {
         Intent fromMenu = TestFlow.pickMod(1);
         ModLoaderActivity loader = TestFlow.open(ModLoaderActivity.class, fromMenu);
 
-        startAndWaitForFullCount(loader);
+        TestFlow.countToFull(loader, R.id.deib1mej4b);
 
         assertArrayEquals(read(loader.getAssets().open("packages/light.tankmod")),
                 read(loader.openFileInput("light_tank.tankmod")));
@@ -55,7 +48,7 @@ public class ModLoaderActivityTest {
         Intent fromMenu = TestFlow.pickMod(0).putExtra("Fya6lywhm", "missing");
         ModLoaderActivity loader = TestFlow.open(ModLoaderActivity.class, fromMenu);
 
-        startAndWaitForFullCount(loader);
+        TestFlow.countToFull(loader, R.id.deib1mej4b);
 
         assertEquals(0, loader.fileList().length);
     }
@@ -66,8 +59,8 @@ public class ModLoaderActivityTest {
         Intent fromMenu = TestFlow.pickMod(0);
         Class<?>[][] steps = {{ModLoaderActivity.class, AdLoadingActivity.class}, {AdLoadingActivity.class, ModMenuActivity.class}};
         for (Class<?>[] step : steps) {
-            Activity screen = Robolectric.buildActivity(step[0].asSubclass(Activity.class),
-                    new Intent(fromMenu).setClassName("com.quadanix.TankModAddon", step[0].getName())).create().start().get();
+            Activity screen = Robolectric.buildActivity(step[0].asSubclass(Activity.class), TestFlow.intentFor(step[0], fromMenu))
+                    .create().start().get();
             ReflectionHelpers.callInstanceMethod(screen, "onResume");
             View banner = screen.findViewById(R.id.bannerAdView);
             assertEquals(View.GONE, banner.getVisibility());

@@ -35,7 +35,7 @@ public class OptionsMenuTest {
             WelcomeActivity welcome = TestFlow.open(WelcomeActivity.class, fromMenu);
             select(welcome, R.id.kr88gmj);
             TestFlow.answerDialog(nonPersonalized ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE);
-            assertEquals(nonPersonalized, welcome.getSharedPreferences(WelcomeActivity.PREFS_NAME, 0).getBoolean("nnfoyc4aowztft7e", false));
+            assertEquals(nonPersonalized, TestFlow.nonPersonalizedFlag(welcome));
 
             ModLoaderActivity next = TestFlow.open(ModLoaderActivity.class, fromMenu);
             Bundle extras = ((AdView) next.findViewById(R.id.bannerAdView)).getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class);

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,10 +30,18 @@ final class TestFlow {
         return shadowOf(menu).getNextStartedActivity();
     }
 
-    /** Opens a later screen with the menu's extras, which every screen passes on unchanged. */
+    /** The intent for a later screen: every screen passes the menu's extras on unchanged. */
+    static Intent intentFor(Class<?> screen, Intent fromMenu) {
+        return new Intent(fromMenu).setClass(RuntimeEnvironment.getApplication(), screen);
+    }
+
     static <T extends Activity> T open(Class<T> screen, Intent fromMenu) {
-        Intent intent = new Intent(fromMenu).setClass(RuntimeEnvironment.getApplication(), screen);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intentFor(screen, fromMenu)).setup().get();
+    }
+
+    /** The consent flag every screen shares: true means non-personalized ads. */
+    static boolean nonPersonalizedFlag(Context context) {
+        return context.getSharedPreferences(ConsentActivity.PREFS_NAME, 0).getBoolean("nnfoyc4aowztft7e", false);
     }
 
     static void click(Activity activity, int id) {
@@ -40,6 +51,14 @@ final class TestFlow {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps start, lets the count run to 100% and checks that the next button shows. */
+    static void countToFull(Activity screen, int startButton) {
+        click(screen, startButton);
+        TextView percent = screen.findViewById(R.id.Ww6yh055adja);
+        idleUntil(() -> "100%".contentEquals(percent.getText()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.pbdwqmnn7hl).getVisibility());
     }
 
     /** Lets a worker thread run and delivers what it posts, until done or after 10 s. */
