@@ -73,6 +73,8 @@ public class AdLoadingActivity extends AppCompatActivity {
     private void saveConsentChoice(boolean personalized) {
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         prefs.edit().putBoolean(CONSENT_KEY, !personalized).commit();
+        // Read back as onCreate does, so this screen's next ad requests follow the new choice.
+        nonPersonalizedAds = !prefs.getBoolean(CONSENT_KEY, true);
     }
 
     private void showConsentForm() {
@@ -196,6 +198,7 @@ public class AdLoadingActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 proceedAfterAd();
                             }
 
@@ -280,9 +283,9 @@ public class AdLoadingActivity extends AppCompatActivity {
         setContentView(R.layout.h1v9r2qk5mbtapek);
 
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        // A missing key reads as false, so nonPersonalizedAds stays true until the consent form
-        // has stored a value.
-        boolean hasConsent = prefs.getBoolean(CONSENT_KEY, false);
+        // A missing key reads as true, so ads stay non-personalized until a consent choice has
+        // been stored.
+        boolean hasConsent = prefs.getBoolean(CONSENT_KEY, true);
         if (hasConsent) {
             nonPersonalizedAds = false;
         } else {

@@ -59,6 +59,8 @@ public class LoadingAdActivity extends AppCompatActivity {
         // The key holds the inverse of the choice, and onCreate reads it back as "prefers
         // ad-free". The value is written synchronously before the listener returns.
         sharedPreferences.edit().putBoolean(CONSENT_KEY, !selection).commit();
+        // This screen's next ad requests follow the new choice.
+        personalizedAds = selection;
     }
 
     private void showConsentForm() {
@@ -165,6 +167,7 @@ public class LoadingAdActivity extends AppCompatActivity {
                     proceedToNext();
                 }
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    LoadingAdActivity.this.interstitialAd = null;
                     proceedToNext();
                 }
             });
@@ -239,9 +242,9 @@ public class LoadingAdActivity extends AppCompatActivity {
 
         SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
-        // With no stored choice the default is false, so ads stay personalized until the consent
-        // form has been closed once.
-        boolean userPrefersAdFree = sharedPreferences.getBoolean(CONSENT_KEY, false);
+        // With no stored choice the default is true, so ads stay non-personalized until a consent
+        // choice has been stored.
+        boolean userPrefersAdFree = sharedPreferences.getBoolean(CONSENT_KEY, true);
 
         if (userPrefersAdFree) {
             personalizedAds = false;

@@ -73,9 +73,10 @@ public class ModLoaderActivity extends AppCompatActivity {
             keyContent = true;
         }
         SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        // commit() writes synchronously. nonPersonalized is read only in onCreate, so a new choice
-        // takes effect the next time an activity is created.
+        // commit() writes synchronously. nonPersonalized is set as onCreate sets it, so this
+        // screen's next ad requests follow the new choice.
         sharedPreferences.edit().putBoolean(PERSONALIZED_KEY, keyContent).commit();
+        nonPersonalized = !keyContent;
     }
 
     /**
@@ -211,6 +212,7 @@ public class ModLoaderActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        interstitialAd = null;
                         goToNextScreen();
                     }
                 });
@@ -302,7 +304,7 @@ public class ModLoaderActivity extends AppCompatActivity {
         setContentView(R.layout.xqiejcg);
 
         final SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        boolean savedBoolean = sharedPreferences.getBoolean(PERSONALIZED_KEY, false);
+        boolean savedBoolean = sharedPreferences.getBoolean(PERSONALIZED_KEY, true);
 
         if (savedBoolean) {
             nonPersonalized = false;

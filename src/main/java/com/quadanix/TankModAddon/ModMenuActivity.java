@@ -63,6 +63,8 @@ public class ModMenuActivity extends AppCompatActivity {
         }
         SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         sharedPreferences.edit().putBoolean(PERSONALIZED_KEY, keyContent).commit();
+        // Set as onCreate sets it, so this screen's next ad requests follow the new choice.
+        nonPersonalized = !keyContent;
     }
 
     private void showConsentForm() {
@@ -189,6 +191,7 @@ public class ModMenuActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        interstitialAd = null;
                         goToNextScreen();
                     }
                 });
@@ -271,7 +274,7 @@ public class ModMenuActivity extends AppCompatActivity {
         setContentView(R.layout.mv2rqzi32avnr);
 
         final SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        boolean savedBoolean = sharedPreferences.getBoolean(PERSONALIZED_KEY, false);
+        boolean savedBoolean = sharedPreferences.getBoolean(PERSONALIZED_KEY, true);
 
         if (savedBoolean) {
             nonPersonalized = false;

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,15 +75,30 @@ public class ModLoaderActivityTest {
         }
     }
 
-    /** Leaving shows the loaded interstitial first; the screen closes once it is dismissed. */
+    /**
+     * Leaving shows the loaded interstitial first; the screen closes once it is dismissed, and at
+     * once on every screen when the interstitial fails to show.
+     */
     @Test
     public void leavingShowsTheInterstitialFirst() {
-        ModLoaderActivity loader = TestFlow.open(ModLoaderActivity.class, TestFlow.pickMod(0));
+        Intent fromMenu = TestFlow.pickMod(0);
+        ModLoaderActivity loader = TestFlow.open(ModLoaderActivity.class, fromMenu);
 
         loader.finish();
         assertFalse(loader.isFinishing());
 
         TestFlow.idle();
         assertTrue(loader.isFinishing());
+
+        InterstitialAd.failToShow = true;
+        try {
+            for (Class<?> screen : TestFlow.AD_SCREENS) {
+                Activity leaving = TestFlow.open(screen.asSubclass(Activity.class), fromMenu);
+                leaving.finish();
+                assertTrue(screen.getName(), leaving.isFinishing());
+            }
+        } finally {
+            InterstitialAd.failToShow = false;
+        }
     }
 }

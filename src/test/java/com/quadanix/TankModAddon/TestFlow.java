@@ -21,6 +21,8 @@ import java.util.function.BooleanSupplier;
 /** Walks the app as its user does, for the screen tests. */
 final class TestFlow {
     static final String[] EXTRAS = {"hu9ym8b9eeyvnlbva", "n1opyql", "Fya6lywhm"};
+    /** The screens that show ads. */
+    static final Class<?>[] AD_SCREENS = {ModLoaderActivity.class, AdLoadingActivity.class, ModMenuActivity.class, LoadingAdActivity.class};
 
     /** Taps the mod at that position in the main menu and returns the intent it starts. */
     static Intent pickMod(int position) {

@@ -1,6 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK's interstitial (the SDK is not served and its servers
 // can't be reached): every load succeeds, posted to the main looper; show() reports the ad shown
-// at once and dismissed from the main looper, as when the user closes it.
+// at once and dismissed from the main looper, as when the user closes it, or, while a test has
+// set failToShow, reports at once that it failed to show.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -8,10 +9,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class InterstitialAd {
+    /** Set by a test alone. */
+    public static boolean failToShow;
+
     private FullScreenContentCallback fullScreenContentCallback;
 
     private InterstitialAd() {
@@ -33,6 +38,10 @@ public class InterstitialAd {
     public void show(Activity activity) {
         final FullScreenContentCallback callback = fullScreenContentCallback;
         if (callback == null) {
+            return;
+        }
+        if (failToShow) {
+            callback.onAdFailedToShowFullScreenContent(new AdError());
             return;
         }
         callback.onAdShowedFullScreenContent();
