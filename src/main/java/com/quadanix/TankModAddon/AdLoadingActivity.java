@@ -73,8 +73,9 @@ public class AdLoadingActivity extends AppCompatActivity {
     private void saveConsentChoice(boolean personalized) {
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         prefs.edit().putBoolean(CONSENT_KEY, !personalized).commit();
-        // Read back as onCreate does, so this screen's next ad requests follow the new choice.
-        nonPersonalizedAds = !prefs.getBoolean(CONSENT_KEY, true);
+        // Set as onCreate sets it from the stored flag, so this screen's next ad requests follow
+        // the new choice.
+        nonPersonalizedAds = personalized;
     }
 
     private void showConsentForm() {
