@@ -63,7 +63,7 @@ public class AdLoadingActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     private boolean launchGameAfterAd;
     private AdView bannerAdView;
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
     private ConsentForm consentForm;
 
     String tankType;
@@ -75,7 +75,7 @@ public class AdLoadingActivity extends AppCompatActivity {
         prefs.edit().putBoolean(CONSENT_KEY, !personalized).commit();
         // Set as onCreate sets it from the stored flag, so this screen's next ad requests follow
         // the new choice.
-        nonPersonalizedAds = personalized;
+        personalizedAds = personalized;
     }
 
     private void showConsentForm() {
@@ -124,7 +124,7 @@ public class AdLoadingActivity extends AppCompatActivity {
      */
     private void loadBannerAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -172,7 +172,7 @@ public class AdLoadingActivity extends AppCompatActivity {
     }
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -286,11 +286,11 @@ public class AdLoadingActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // A missing key reads as true, so ads stay non-personalized until a consent choice has
         // been stored.
-        boolean hasConsent = prefs.getBoolean(CONSENT_KEY, true);
-        if (hasConsent) {
-            nonPersonalizedAds = false;
+        boolean nonPersonalized = prefs.getBoolean(CONSENT_KEY, true);
+        if (nonPersonalized) {
+            personalizedAds = false;
         } else {
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
         bannerAdView = findViewById(R.id.bannerAdView);
 

@@ -48,8 +48,8 @@ public class ModLoaderActivity extends AppCompatActivity {
     String title;
     String variant;
     public static final String PREFS_NAME = "dc9qatlk2r";
-    private static final String PERSONALIZED_KEY = "nnfoyc4aowztft7e";
-    private boolean nonPersonalized;
+    private static final String NON_PERSONALIZED_KEY = "nnfoyc4aowztft7e";
+    private boolean personalizedAds;
     private boolean proceedToNext;
     private Button startButton;
     private Button continueButton;
@@ -66,17 +66,17 @@ public class ModLoaderActivity extends AppCompatActivity {
 
     // The stored flag is true when the user did not choose personalized ads.
     private void saveConsentStatus(boolean isPersonalized) {
-        Boolean keyContent;
+        boolean nonPersonalized;
         if (isPersonalized) {
-            keyContent = false;
+            nonPersonalized = false;
         } else {
-            keyContent = true;
+            nonPersonalized = true;
         }
         SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        // commit() writes synchronously. nonPersonalized is set as onCreate sets it, so this
+        // commit() writes synchronously. personalizedAds is set as onCreate sets it, so this
         // screen's next ad requests follow the new choice.
-        sharedPreferences.edit().putBoolean(PERSONALIZED_KEY, keyContent).commit();
-        nonPersonalized = !keyContent;
+        sharedPreferences.edit().putBoolean(NON_PERSONALIZED_KEY, nonPersonalized).commit();
+        personalizedAds = !nonPersonalized;
     }
 
     /**
@@ -130,7 +130,7 @@ public class ModLoaderActivity extends AppCompatActivity {
     private void loadBannerAd() {
         AdRequest adRequest;
 
-        if (nonPersonalized) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -183,7 +183,7 @@ public class ModLoaderActivity extends AppCompatActivity {
         AdRequest adRequest;
 
 
-        if (nonPersonalized) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -253,11 +253,11 @@ public class ModLoaderActivity extends AppCompatActivity {
     private void goToNextScreen() {
         if (proceedToNext) {
 
-            Intent ModMenuIntent = new Intent(ModLoaderActivity.this, AdLoadingActivity.class);
-            ModMenuIntent.putExtra("hu9ym8b9eeyvnlbva", outputFileName);
-            ModMenuIntent.putExtra("n1opyql", title);
-            ModMenuIntent.putExtra("Fya6lywhm", variant);
-            startActivity(ModMenuIntent);
+            Intent adLoadingIntent = new Intent(ModLoaderActivity.this, AdLoadingActivity.class);
+            adLoadingIntent.putExtra("hu9ym8b9eeyvnlbva", outputFileName);
+            adLoadingIntent.putExtra("n1opyql", title);
+            adLoadingIntent.putExtra("Fya6lywhm", variant);
+            startActivity(adLoadingIntent);
 
         } else {
             finish();
@@ -304,12 +304,12 @@ public class ModLoaderActivity extends AppCompatActivity {
         setContentView(R.layout.xqiejcg);
 
         final SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        boolean savedBoolean = sharedPreferences.getBoolean(PERSONALIZED_KEY, true);
+        boolean nonPersonalized = sharedPreferences.getBoolean(NON_PERSONALIZED_KEY, true);
 
-        if (savedBoolean) {
-            nonPersonalized = false;
+        if (nonPersonalized) {
+            personalizedAds = false;
         } else {
-            nonPersonalized = true;
+            personalizedAds = true;
         }
         bannerAd = findViewById(R.id.bannerAdView);
         outputFileName = getIntent().getStringExtra("hu9ym8b9eeyvnlbva");

@@ -46,8 +46,8 @@ public class ModMenuActivity extends AppCompatActivity {
      * consent flag.
      */
     public static final String PREFS_NAME = "dc9qatlk2r";
-    private static final String PERSONALIZED_KEY = "nnfoyc4aowztft7e";
-    private boolean nonPersonalized;
+    private static final String NON_PERSONALIZED_KEY = "nnfoyc4aowztft7e";
+    private boolean personalizedAds;
     private boolean proceedToNext;
 
     private ConsentForm consentForm;
@@ -55,16 +55,16 @@ public class ModMenuActivity extends AppCompatActivity {
     private AdView bannerAd;
     // The stored flag is true when the user did not choose personalized ads.
     private void saveConsentStatus(boolean isPersonalized) {
-        Boolean keyContent;
+        boolean nonPersonalized;
         if(isPersonalized){
-            keyContent = false;
+            nonPersonalized = false;
         }else{
-            keyContent = true;
+            nonPersonalized = true;
         }
         SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        sharedPreferences.edit().putBoolean(PERSONALIZED_KEY, keyContent).commit();
+        sharedPreferences.edit().putBoolean(NON_PERSONALIZED_KEY, nonPersonalized).commit();
         // Set as onCreate sets it, so this screen's next ad requests follow the new choice.
-        nonPersonalized = !keyContent;
+        personalizedAds = !nonPersonalized;
     }
 
     private void showConsentForm() {
@@ -111,7 +111,7 @@ public class ModMenuActivity extends AppCompatActivity {
     private void loadBannerAd(){
         AdRequest adRequest;
 
-        if (nonPersonalized) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -162,7 +162,7 @@ public class ModMenuActivity extends AppCompatActivity {
         AdRequest adRequest;
 
 
-        if (nonPersonalized) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -274,12 +274,12 @@ public class ModMenuActivity extends AppCompatActivity {
         setContentView(R.layout.mv2rqzi32avnr);
 
         final SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        boolean savedBoolean = sharedPreferences.getBoolean(PERSONALIZED_KEY, true);
+        boolean nonPersonalized = sharedPreferences.getBoolean(NON_PERSONALIZED_KEY, true);
 
-        if (savedBoolean) {
-            nonPersonalized = false;
+        if (nonPersonalized) {
+            personalizedAds = false;
         } else {
-            nonPersonalized = true;
+            personalizedAds = true;
         }
         bannerAd = findViewById(R.id.bannerAdView);
         outputFileName = getIntent().getStringExtra("hu9ym8b9eeyvnlbva");
