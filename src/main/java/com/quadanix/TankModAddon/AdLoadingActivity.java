@@ -66,7 +66,7 @@ public class AdLoadingActivity extends AppCompatActivity {
     private boolean personalizedAds;
     private ConsentForm consentForm;
 
-    String tankType;
+    String outputFileName;
     String tankTitle;
     String tankImageSuffix;
 
@@ -238,7 +238,7 @@ public class AdLoadingActivity extends AppCompatActivity {
         // True only after the play button is tapped; finish() resets it to false.
         if (launchGameAfterAd){
             Intent intent = new Intent(AdLoadingActivity.this, ModMenuActivity.class);
-            intent.putExtra("hu9ym8b9eeyvnlbva", tankType);
+            intent.putExtra("hu9ym8b9eeyvnlbva", outputFileName);
             intent.putExtra("n1opyql", tankTitle);
             intent.putExtra("Fya6lywhm", tankImageSuffix);
             startActivity(intent);
@@ -294,7 +294,7 @@ public class AdLoadingActivity extends AppCompatActivity {
         }
         bannerAdView = findViewById(R.id.bannerAdView);
 
-        tankType = getIntent().getStringExtra("hu9ym8b9eeyvnlbva");
+        outputFileName = getIntent().getStringExtra("hu9ym8b9eeyvnlbva");
         tankTitle = getIntent().getStringExtra("n1opyql");
         tankImageSuffix = getIntent().getStringExtra("Fya6lywhm");
 

@@ -38,10 +38,10 @@ public class LoadingAdActivity extends AppCompatActivity {
     private static final String CONSENT_KEY = "nnfoyc4aowztft7e";
     private int progress = 0;
     String variant;
-    String itemKey, title;
+    String outputFileName, title;
     private InterstitialAd interstitialAd;
     private AdView bannerAd;
-    private boolean personalizedAds, proceedToDetail;
+    private boolean personalizedAds, proceedToModMenu;
     private ConsentForm consentForm;
     private TextView percentText, messageText;
     private Button continueButton, startButton;
@@ -186,7 +186,7 @@ public class LoadingAdActivity extends AppCompatActivity {
         // This must be cleared before the ad shows. The dismissal then runs proceedToNext, which
         // calls finish() again; by then interstitialAd is null, so the activity really closes
         // instead of opening ModMenuActivity.
-        proceedToDetail = false;
+        proceedToModMenu = false;
 
         bannerAd.setVisibility(View.GONE);
 
@@ -198,11 +198,11 @@ public class LoadingAdActivity extends AppCompatActivity {
     }
 
     private void proceedToNext() {
-        if (proceedToDetail) {
+        if (proceedToModMenu) {
             Intent i = new Intent(LoadingAdActivity.this, ModMenuActivity.class);
             // These extra keys match the ones onCreate reads, so ModMenuActivity receives the same
-            // item, title and variant.
-            i.putExtra("hu9ym8b9eeyvnlbva", itemKey);
+            // file name, title and variant.
+            i.putExtra("hu9ym8b9eeyvnlbva", outputFileName);
             i.putExtra("n1opyql", title);
             i.putExtra("Fya6lywhm", variant);
             startActivity(i);
@@ -255,7 +255,7 @@ public class LoadingAdActivity extends AppCompatActivity {
         bannerAd = findViewById(R.id.bannerAdView);
 
         Intent i =getIntent();
-        itemKey = i.getStringExtra("hu9ym8b9eeyvnlbva");
+        outputFileName = i.getStringExtra("hu9ym8b9eeyvnlbva");
         title = i.getStringExtra("n1opyql");
         variant = i.getStringExtra("Fya6lywhm");
 
@@ -326,7 +326,7 @@ public class LoadingAdActivity extends AppCompatActivity {
 
                 // This is set before the interstitial so that dismissal, a failed show, or having
                 // no ad all lead to ModMenuActivity.
-                proceedToDetail = true;
+                proceedToModMenu = true;
 
                 showInterstitialAd();
             }

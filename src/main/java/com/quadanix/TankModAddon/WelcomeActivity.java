@@ -33,7 +33,7 @@ public class WelcomeActivity extends AppCompatActivity {
     private ConsentForm consentForm;
     private Button agreeButton;
     private Button continueButton;
-    String tankType;
+    String outputFileName;
     String tankTitle;
     String tankImageSuffix;
 
@@ -128,7 +128,7 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dnv28rhilg8rtcq);
 
-        tankType = getIntent().getStringExtra("hu9ym8b9eeyvnlbva");
+        outputFileName = getIntent().getStringExtra("hu9ym8b9eeyvnlbva");
         tankTitle = getIntent().getStringExtra("n1opyql");
         tankImageSuffix = getIntent().getStringExtra("Fya6lywhm");
 
@@ -166,7 +166,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 agreeButton.setEnabled(true);
                 Intent intent = new Intent(WelcomeActivity.this, ModLoaderActivity.class);
                 // Forwards the three extras under the same keys they were read with in onCreate.
-                intent.putExtra("hu9ym8b9eeyvnlbva", tankType);
+                intent.putExtra("hu9ym8b9eeyvnlbva", outputFileName);
                 intent.putExtra("n1opyql", tankTitle);
                 intent.putExtra("Fya6lywhm", tankImageSuffix);
                 startActivity(intent);
