@@ -369,10 +369,10 @@ public class AdLoadingActivity extends AppCompatActivity {
                 SystemClock.sleep(1524);
                 while (progress < 100) {
                     Random rnd = new Random();
-                    progress = (progress + 1);
+                    progress = progress + 1;
                     // Each of the 100 steps waits 9 + (0..469) + 1 ms, that is 10 to 479 ms. After
                     // the 1524 ms pause, the bar therefore takes roughly 1 to 48 seconds.
-                    SystemClock.sleep(9 + rnd.nextInt(470 - 1 + 1) + 1);
+                    SystemClock.sleep(9 + rnd.nextInt(470) + 1);
                     handler.post(new Runnable() {
                         public void run() {
                             percentText.setText(String.valueOf(progress) + "%");
@@ -383,8 +383,8 @@ public class AdLoadingActivity extends AppCompatActivity {
                     public void run() {
                         // Shows 100% directly and resets progress, so a later start counts from
                         // zero again.
-                        percentText.setText("100" + "%");
-                        progress = (0);
+                        percentText.setText("100%");
+                        progress = 0;
                         statusText.setText(getString(R.string.Tpq60ypn8cghy));
                         progressBar.setVisibility(View.INVISIBLE);
                         playButton.setVisibility(View.VISIBLE);
@@ -399,7 +399,7 @@ public class AdLoadingActivity extends AppCompatActivity {
                 percentText.setText("");
                 // Re-enables start so the loading can run again after returning.
                 startButton.setEnabled(true);
-                progress = (0);
+                progress = 0;
                 percentText.setVisibility(View.INVISIBLE);
                 statusText.setVisibility(View.INVISIBLE);
                 // Makes proceedAfterAd open ModMenuActivity instead of finishing.

@@ -357,7 +357,7 @@ public class ModLoaderActivity extends AppCompatActivity {
                     public void run() {
                         // show the finished state on the UI thread
 
-                        percentText.setText(String.valueOf("100%"));
+                        percentText.setText("100%");
                         // Resetting here makes a later press of start count from zero again.
                         progress = 0;
                         statusText.setText(getString(R.string.xk1cohauhuwky50l));
@@ -388,9 +388,7 @@ public class ModLoaderActivity extends AppCompatActivity {
             }
         });
 
-        Button button = findViewById(R.id.deib1mej4b);
-
-        button.setOnClickListener(new View.OnClickListener() {
+        startButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 // Disabling start keeps a second progress thread from being launched while one is
