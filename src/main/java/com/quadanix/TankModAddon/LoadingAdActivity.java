@@ -259,16 +259,16 @@ public class LoadingAdActivity extends AppCompatActivity {
         title = i.getStringExtra("n1opyql");
         variant = i.getStringExtra("Fya6lywhm");
 
-        ImageView gImage = findViewById(R.id.itemImage);
-        String selectedImage = "cpv6jw092ukoirq" + variant + "two";
+        ImageView itemImage = findViewById(R.id.itemImage);
+        String imageName = "cpv6jw092ukoirq" + variant + "two";
         // The drawable name is built from variant. getIdentifier returns 0 when no drawable has
         // that name.
-        int rID = getResources().getIdentifier(selectedImage, "drawable",getPackageName());
+        int imageId = getResources().getIdentifier(imageName, "drawable",getPackageName());
 
-        gImage.setImageResource(rID);
+        itemImage.setImageResource(imageId);
 
-        TextView gTitle = findViewById(R.id.itemTitle);
-        gTitle.setText(title);
+        TextView itemTitle = findViewById(R.id.itemTitle);
+        itemTitle.setText(title);
 
         progressBar = findViewById(R.id.progressBar);
         percentText = findViewById(R.id.percentText);
