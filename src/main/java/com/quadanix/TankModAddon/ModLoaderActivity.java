@@ -76,7 +76,7 @@ public class ModLoaderActivity extends AppCompatActivity {
         // commit() writes synchronously. personalizedAds is set as onCreate sets it, so this
         // screen's next ad requests follow the new choice.
         sharedPreferences.edit().putBoolean(NON_PERSONALIZED_KEY, nonPersonalized).commit();
-        personalizedAds = !nonPersonalized;
+        personalizedAds = isPersonalized;
     }
 
     /**

@@ -64,7 +64,7 @@ public class ModMenuActivity extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         sharedPreferences.edit().putBoolean(NON_PERSONALIZED_KEY, nonPersonalized).commit();
         // Set as onCreate sets it, so this screen's next ad requests follow the new choice.
-        personalizedAds = !nonPersonalized;
+        personalizedAds = isPersonalized;
     }
 
     private void showConsentForm() {
